@@ -1,0 +1,17 @@
+package com.melvoza.android.fingerprintgestures.specialactions;
+
+import android.media.AudioManager;
+import android.view.KeyEvent;
+
+public class MediaPrevious extends ActionService {
+    public MediaPrevious() {
+        super();
+    }
+
+    @Override
+    public void doAction() {
+        AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+    }
+}

@@ -1,0 +1,19 @@
+package com.melvoza.android.fingerprintgestures.specialactions;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Intent;
+
+import com.melvoza.android.fingerprintgestures.launch.FingerprintAccessibilityService;
+
+public class NotificationsQuickSettings extends ActionService {
+    public NotificationsQuickSettings() {
+        super();
+    }
+
+    @Override
+    public void doAction() {
+        Intent performPressIntent = new Intent(FingerprintAccessibilityService.BROADCAST_PERFORM_GLOBAL_ACTION);
+        performPressIntent.putExtra(FingerprintAccessibilityService.EXTRA_GLOBAL_ACTION, AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
+        sendBroadcast(performPressIntent);
+    }
+}
