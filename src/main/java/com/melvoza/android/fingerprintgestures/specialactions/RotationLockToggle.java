@@ -55,6 +55,7 @@ public class RotationLockToggle extends ActionService {
 
             Intent requestWriteSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             requestWriteSettingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
+            requestWriteSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(requestWriteSettingsIntent);
             retVal = false;
         }

@@ -77,7 +77,7 @@ public class SelectLaunchableActivity extends AppCompatActivity {
         // The spinner's entries are in the order of PackageManagerUtil's LaunchableType values.
         ((Spinner) findViewById(R.id.spinner_launchable_type)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemSelected(final AdapterView<?> parent, View view, final int position, long id) {
                 new PackageManagerUtil(SelectLaunchableActivity.this, new PackageManagerUtil.LaunchablesCallback() {
                     @Override
                     public void onLaunchablesRetrieved(final List<LaunchableItem> launchableItems) {
@@ -85,6 +85,10 @@ public class SelectLaunchableActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A list that arrives after another kind was chosen is dropped.
+                                if (parent.getSelectedItemPosition() != position) {
+                                    return;
+                                }
                                 launchablesAdapter.clear();
                                 launchablesAdapter.addAll(launchableItems);
                             }
