@@ -161,7 +161,7 @@ public class PackageManagerUtil {
         List<LaunchableItem> launchableItems = new ArrayList<>();
         for(ResolveInfo resolveInfo : resolveInfos){
             LaunchableItem launchableItem = new LaunchableItem();
-            launchableItem.setName((String) resolveInfo.loadLabel(packageManager));
+            launchableItem.setName(resolveInfo.loadLabel(packageManager).toString());
             launchableItem.setResolveInfo(resolveInfo);
 
             // Every item gets an explicit component built from the query result, so launching it

@@ -39,6 +39,7 @@ public class UserActionsDatabaseUtil {
                 .putString(PREFERENCE_ACTION + gesture,
                         new GsonBuilder()
                                 .registerTypeAdapter(Uri.class, new UriAdapter())
+                                .registerTypeAdapter(CharSequence.class, new CharSequenceAdapter())
                                 .create()
                                 .toJson(launchableItem))
                 .apply();
@@ -52,6 +53,7 @@ public class UserActionsDatabaseUtil {
         try {
             item = new GsonBuilder()
                     .registerTypeAdapter(Uri.class, new UriAdapter())
+                    .registerTypeAdapter(CharSequence.class, new CharSequenceAdapter())
                     .create()
                     .fromJson(sharedPreferences.getString(PREFERENCE_ACTION + gesture, null), LaunchableItem.class);
         }catch(RuntimeException e){
@@ -74,6 +76,23 @@ public class UserActionsDatabaseUtil {
         @Override public Uri deserialize(JsonElement src, Type srcType, JsonDeserializationContext context) throws JsonParseException
         {
             return Uri.parse(src.getAsString());
+        }
+    }
+
+    /**
+     * CharSequence is an interface, so Gson cannot build it by reflection either. The labels in a
+     * stored ResolveInfo, which may be styled text, are stored and read back as plain strings.
+     */
+    public final class CharSequenceAdapter implements JsonSerializer<CharSequence>, JsonDeserializer<CharSequence>
+    {
+        @Override public JsonElement serialize(CharSequence src, Type typeOfSrc, JsonSerializationContext context)
+        {
+            return new JsonPrimitive(src.toString());
+        }
+
+        @Override public CharSequence deserialize(JsonElement src, Type srcType, JsonDeserializationContext context) throws JsonParseException
+        {
+            return src.getAsString();
         }
     }
 

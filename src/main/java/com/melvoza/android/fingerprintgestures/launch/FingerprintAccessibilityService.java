@@ -18,6 +18,9 @@ public class FingerprintAccessibilityService extends AccessibilityService {
 
     public static final String BROADCAST_DISABLE_SERVICE = "fingerprint_accessibility_service.broadcast.disable_service";
 
+    // Signature permission declared in the manifest: only this app may send the broadcasts above.
+    public static final String PERMISSION_SEND_BROADCAST = "com.melvoza.android.fingerprintgestures.permission.SEND_BROADCAST";
+
     @Override
     public void onAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
         System.out.println("FingerprintAccessibilityService: accessibilityEvent = [" + accessibilityEvent + "]");
@@ -57,7 +60,7 @@ public class FingerprintAccessibilityService extends AccessibilityService {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_DISABLE_SERVICE);
         intentFilter.addAction(BROADCAST_PERFORM_GLOBAL_ACTION);
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, PERMISSION_SEND_BROADCAST, null);
     }
 
     @Override

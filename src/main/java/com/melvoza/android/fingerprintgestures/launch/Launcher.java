@@ -45,7 +45,7 @@ public class Launcher {
     }
 
     public static void startActivityInstantly(Context c, Intent intent) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {

@@ -58,6 +58,6 @@ public class TorchOn extends ActionService {
 
             return id;
         }
-        return null;
+        throw new CameraAccessException(CameraAccessException.CAMERA_ERROR, "No back camera with a flash");
     }
 }

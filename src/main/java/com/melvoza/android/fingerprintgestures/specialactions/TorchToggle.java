@@ -18,6 +18,7 @@ public class TorchToggle extends ActionService {
         CameraManager.TorchCallback torchCallback = new CameraManager.TorchCallback() {
             @Override
             public void onTorchModeUnavailable(String cameraId) {
+                mCameraManager.unregisterTorchCallback(this);
                 super.onTorchModeUnavailable(cameraId);
                 Toast.makeText(TorchToggle.this, "Torch is unavailable.", Toast.LENGTH_SHORT).show();
             }

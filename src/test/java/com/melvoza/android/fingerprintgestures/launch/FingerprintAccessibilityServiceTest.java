@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.melvoza.android.fingerprintgestures.MainActivity;
@@ -66,7 +68,7 @@ public class FingerprintAccessibilityServiceTest {
     }
 
     @Test
-    public void receiverPerformsTheGlobalActionItIsSent() {
+    public void receiverPerformsTheGlobalActionItIsSent() throws Exception {
         FingerprintAccessibilityService service = connectedService();
 
         application.sendBroadcast(new Intent(FingerprintAccessibilityService.BROADCAST_PERFORM_GLOBAL_ACTION)
@@ -77,5 +79,16 @@ public class FingerprintAccessibilityServiceTest {
         application.sendBroadcast(new Intent(FingerprintAccessibilityService.BROADCAST_PERFORM_GLOBAL_ACTION));
         UnsupportedOperationException error = assertThrows(UnsupportedOperationException.class, () -> shadowOf(Looper.getMainLooper()).idle());
         assertEquals("Must pass an action to perform.", error.getMessage());
+
+        // Another installed app holds no signature permission, so its broadcasts are not received.
+        PackageInfo otherApp = new PackageInfo();
+        otherApp.packageName = "org.example.other";
+        shadowOf(application.getPackageManager()).installPackage(otherApp);
+        Context otherContext = application.createPackageContext(otherApp.packageName, 0);
+        otherContext.sendBroadcast(new Intent(FingerprintAccessibilityService.BROADCAST_PERFORM_GLOBAL_ACTION)
+                .putExtra(FingerprintAccessibilityService.EXTRA_GLOBAL_ACTION, AccessibilityService.GLOBAL_ACTION_RECENTS));
+        otherContext.sendBroadcast(new Intent(FingerprintAccessibilityService.BROADCAST_PERFORM_GLOBAL_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
     }
 }

@@ -37,8 +37,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -46,6 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpecialActionsTest.AudioServiceRecorder.class)
@@ -132,6 +135,11 @@ public class SpecialActionsTest {
         shadowOf(front).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadowOf(cameraManager).addCamera("0", front);
+        // Without a back camera that has a flash, both actions say so instead of crashing.
+        launch(TorchOn.class);
+        launch(TorchOff.class);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Torch is being used by another process or doesn't exist.", ShadowToast.getTextOfLatestToast());
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
@@ -140,6 +148,17 @@ public class SpecialActionsTest {
         launch(TorchOn.class);
         assertTrue(shadowOf(cameraManager).getTorchMode("1"));
         launch(TorchOff.class);
+        assertFalse(shadowOf(cameraManager).getTorchMode("1"));
+
+        // A torch that is in use elsewhere is reported unavailable: the toggle gives up, and does
+        // not switch the torch once it is free again.
+        launch(TorchToggle.class);
+        Set<Object> torchCallbacks = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "torchCallbacks");
+        for (Object callback : new ArrayList<>(torchCallbacks)) {
+            ((CameraManager.TorchCallback) callback).onTorchModeUnavailable("1");
+        }
+        assertEquals("Torch is unavailable.", ShadowToast.getTextOfLatestToast());
+        cameraManager.setTorchMode("1", false);
         assertFalse(shadowOf(cameraManager).getTorchMode("1"));
 
         launch(TorchToggle.class);

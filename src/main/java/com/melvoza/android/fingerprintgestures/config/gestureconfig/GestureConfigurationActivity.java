@@ -22,9 +22,10 @@ public class GestureConfigurationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Display the fragment as the main content.
+        // Display the fragment as the main content. A recreated screen gets its fragment back,
+        // with the fragment's saved state.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getFragmentManager().beginTransaction()
+        if (savedInstanceState == null) getFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new GestureConfigurationPreferenceFragment())
                 .commit();
     }
@@ -48,7 +49,8 @@ public class GestureConfigurationActivity extends AppCompatActivity {
         private ChooseGesturePreference[] chooseGesturePreferences;
         private UserActionsDatabaseUtil userActionsDatabaseUtil;
         /**
-         * The result intent carries only the chosen item, so the gesture comes from this field.
+         * The result intent carries only the chosen item, so the gesture comes from this field. It
+         * is kept in the saved state, as the screen may be recreated while the chooser is open.
          */
         private int request_gesture = 0; // Holds the gesture that has been requested to configure
 
@@ -59,6 +61,7 @@ public class GestureConfigurationActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
 
             userActionsDatabaseUtil = new UserActionsDatabaseUtil(getContext());
+            if (savedInstanceState != null) request_gesture = savedInstanceState.getInt("request_gesture");
 
             /**
              * Add preference from XML resources
@@ -93,6 +96,12 @@ public class GestureConfigurationActivity extends AppCompatActivity {
                 // yet.
                 preference.loadLaunchableFromDB(userActionsDatabaseUtil);
             }
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("request_gesture", request_gesture);
         }
 
         @Override

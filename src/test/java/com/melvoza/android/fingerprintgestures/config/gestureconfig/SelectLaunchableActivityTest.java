@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
+import android.text.SpannedString;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,16 +37,22 @@ public class SelectLaunchableActivityTest {
 
     @Test
     public void appPickedFromARowIsStoredForItsGesture() {
-        // With no label of its own, an app is named by its class.
-        addActivity(new ComponentName("org.example.zebra", "org.example.Zebra"), Intent.ACTION_MAIN);
+        // With no label of its own, an app is named by its class. A label may be styled text.
+        ResolveInfo zebra = new ResolveInfo();
+        zebra.activityInfo = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("org.example.zebra", "org.example.Zebra"));
+        zebra.nonLocalizedLabel = new SpannedString("Zebra");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), zebra);
         addActivity(new ComponentName("org.example.alpha", "org.example.Alpha"), Intent.ACTION_MAIN);
-        GestureConfigurationActivity settings = Robolectric.buildActivity(GestureConfigurationActivity.class).setup().get();
+        ActivityController<GestureConfigurationActivity> controller = Robolectric.buildActivity(GestureConfigurationActivity.class).setup();
+        GestureConfigurationActivity settings = controller.get();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        ChooseGesturePreference upRow = (ChooseGesturePreference) fragment.findPreference("pref_configure_gesture_up");
-
-        upRow.performClick(fragment.getPreferenceScreen());
+        ((ChooseGesturePreference) fragment.findPreference("pref_configure_gesture_up")).performClick(fragment.getPreferenceScreen());
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(SelectLaunchableActivity.class.getName(), request.intent.getComponent().getClassName());
+        // The settings screen may be recreated (rotated) while the chooser is open.
+        settings = controller.recreate().get();
+        fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        ChooseGesturePreference upRow = (ChooseGesturePreference) fragment.findPreference("pref_configure_gesture_up");
         SelectLaunchableActivity chooser = Robolectric.buildActivity(SelectLaunchableActivity.class, request.intent).setup().get();
 
         List<String> actions = rows(chooser, "Tasker task");
@@ -53,14 +62,14 @@ public class SelectLaunchableActivityTest {
         assertEquals("Tasker task", actions.get(23));
 
         ((Spinner) chooser.findViewById(R.id.spinner_launchable_type)).setSelection(1);
-        List<String> apps = rows(chooser, "org.example.Zebra");
-        assertTrue(apps.indexOf("org.example.Alpha") < apps.indexOf("org.example.Zebra"));
-        shadowOf((ListView) chooser.findViewById(R.id.list_launchables)).performItemClick(apps.indexOf("org.example.Zebra"));
+        List<String> apps = rows(chooser, "Zebra");
+        assertTrue(apps.indexOf("org.example.Alpha") < apps.indexOf("Zebra"));
+        shadowOf((ListView) chooser.findViewById(R.id.list_launchables)).performItemClick(apps.indexOf("Zebra"));
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertTrue(chooser.isFinishing());
 
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        assertEquals("org.example.Zebra", upRow.getSummary().toString());
+        assertEquals("Zebra", upRow.getSummary().toString());
         LaunchableItem stored = new UserActionsDatabaseUtil(settings).getAction(4);
         assertEquals("org.example.Zebra", stored.getIntent().getComponent().getClassName());
     }
