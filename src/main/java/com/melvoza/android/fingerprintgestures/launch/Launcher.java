@@ -37,7 +37,7 @@ public class Launcher {
             default:
                 startActivityInstantly(context, intent);
                 break;
-            case 2:
+            case LaunchableItem.INTENT_TYPE_SERVICE:
                 context.startService(intent);
                 break;
         }

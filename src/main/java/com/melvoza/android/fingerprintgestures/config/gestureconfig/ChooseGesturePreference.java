@@ -19,11 +19,10 @@ public class ChooseGesturePreference extends Preference{
 
     public ChooseGesturePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 is the first attribute of the ChooseGesturePreference styleable. The gesture is
-        // 0 when the attribute is absent.
+        // The gesture is 0 when the attribute is absent.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ChooseGesturePreference);
         // Read values from res/values/attrs.xml
-        int gestureType = arr.getInt(0, 0);
+        int gestureType = arr.getInt(R.styleable.ChooseGesturePreference_gesture, 0);
         setGesture(gestureType);
         arr.recycle();
     }
@@ -40,7 +39,7 @@ public class ChooseGesturePreference extends Preference{
         try{
             setSummary(launchableItem.getName());
         }catch(NullPointerException npe){
-            setSummary("None");
+            setSummary(getContext().getString(R.string.action_none));
         }
 
     }
