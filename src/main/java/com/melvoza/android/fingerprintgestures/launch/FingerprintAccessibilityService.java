@@ -75,7 +75,7 @@ public class FingerprintAccessibilityService extends AccessibilityService {
             }
         });
 
-        getFingerprintGestureController().registerFingerprintGestureCallback(new android.accessibilityservice.FingerprintGestureController.FingerprintGestureCallback() {
+        getFingerprintGestureController().registerFingerprintGestureCallback(new FingerprintGestureController.FingerprintGestureCallback() {
             @Override
             public void onGestureDetectionAvailabilityChanged(boolean available) {
                 super.onGestureDetectionAvailabilityChanged(available);

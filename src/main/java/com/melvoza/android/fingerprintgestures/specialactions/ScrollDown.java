@@ -21,7 +21,7 @@ public class ScrollDown extends ActionService {
         try {
             String command = "input touchscreen swipe " + xMid + " " + yMid + " " + xMid + " 0" + " 300";
             String[] cmdSu = new String[] {"su", "-c", command};
-            java.lang.Runtime.getRuntime().exec(cmdSu);
+            Runtime.getRuntime().exec(cmdSu);
         } catch (IOException e) {
             Toast.makeText(this, R.string.error_root_required, Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -6,7 +6,7 @@ public class VolumeUp extends ActionService {
 
     @Override
     public void doAction() {
-        AudioManager am = ((AudioManager) getSystemService(AUDIO_SERVICE));
+        AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
         // adjustVolume picks the most relevant stream; flags show the slider and play a sound.
         am.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
     }

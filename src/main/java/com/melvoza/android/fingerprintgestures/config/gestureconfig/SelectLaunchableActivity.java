@@ -109,7 +109,7 @@ public class SelectLaunchableActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CREATE_SHORTCUT && resultCode == RESULT_OK) {
             LaunchableItem shortcutItem = new LaunchableItem();
             shortcutItem.setName(data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-            shortcutItem.setIntent((Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
+            shortcutItem.setIntent(data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
             shortcutItem.setIntentType(LaunchableItem.INTENT_TYPE_SHORTCUT);
             returnLaunchable(shortcutItem);
         }
