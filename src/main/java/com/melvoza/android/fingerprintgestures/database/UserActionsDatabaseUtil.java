@@ -25,8 +25,8 @@ public class UserActionsDatabaseUtil {
     private final String PREFERENCES_USER_ACTIONS = "user_actions";
     private final String PREFERENCE_ACTION  = "action_";
 
-    public UserActionsDatabaseUtil(Context mContext) {
-        sharedPreferences = mContext.getSharedPreferences(PREFERENCES_USER_ACTIONS, Context.MODE_PRIVATE);
+    public UserActionsDatabaseUtil(Context context) {
+        sharedPreferences = context.getSharedPreferences(PREFERENCES_USER_ACTIONS, Context.MODE_PRIVATE);
     }
 
     /**

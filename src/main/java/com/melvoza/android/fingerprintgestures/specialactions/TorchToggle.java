@@ -14,21 +14,21 @@ public class TorchToggle extends ActionService {
     public void doAction() {
 
 
-        final CameraManager mCameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        final CameraManager cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
         CameraManager.TorchCallback torchCallback = new CameraManager.TorchCallback() {
             @Override
             public void onTorchModeUnavailable(String cameraId) {
-                mCameraManager.unregisterTorchCallback(this);
+                cameraManager.unregisterTorchCallback(this);
                 super.onTorchModeUnavailable(cameraId);
                 Toast.makeText(TorchToggle.this, "Torch is unavailable.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onTorchModeChanged(String cameraId, boolean enabled) {
-                mCameraManager.unregisterTorchCallback(this);
+                cameraManager.unregisterTorchCallback(this);
                 super.onTorchModeChanged(cameraId, enabled);
                 try {
-                    mCameraManager.setTorchMode(cameraId,
+                    cameraManager.setTorchMode(cameraId,
                             !enabled);
                 } catch (CameraAccessException e) {
                     Toast.makeText(TorchToggle.this, "Camera is being accessed by another process.", Toast.LENGTH_SHORT).show();
@@ -37,7 +37,7 @@ public class TorchToggle extends ActionService {
             }
         };
 
-        mCameraManager.registerTorchCallback(torchCallback, null);
+        cameraManager.registerTorchCallback(torchCallback, null);
 
     }
 
