@@ -34,7 +34,8 @@ public class FingerprintAccessibilityService extends AccessibilityService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        // The receiver and the detector are set up together once the service has connected.
+        if (swipeGestureDetector != null) unregisterReceiver(receiver);
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -3,6 +3,7 @@ package com.melvoza.android.fingerprintgestures.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
@@ -90,5 +91,18 @@ public class FingerprintAccessibilityServiceTest {
         otherContext.sendBroadcast(new Intent(FingerprintAccessibilityService.BROADCAST_PERFORM_GLOBAL_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_HOME), shadowOf(service).getGlobalActionsPerformed());
+    }
+
+    @Test
+    public void receiverIsUnregisteredOnlyWhenTheServiceHadConnected() {
+        // The system may unbind the service before it connects.
+        Robolectric.buildService(FingerprintAccessibilityService.class).create().destroy();
+
+        FingerprintAccessibilityService service = connectedService();
+        service.onDestroy();
+        application.sendBroadcast(new Intent(FingerprintAccessibilityService.BROADCAST_PERFORM_GLOBAL_ACTION)
+                .putExtra(FingerprintAccessibilityService.EXTRA_GLOBAL_ACTION, AccessibilityService.GLOBAL_ACTION_HOME));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service).getGlobalActionsPerformed().isEmpty());
     }
 }
